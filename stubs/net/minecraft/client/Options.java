@@ -10,19 +10,10 @@ import org.slf4j.LoggerFactory;
 
 public class Options {
     static final Logger LOGGER = LoggerFactory.getLogger(Options.class);
-    private final File optionsFile;
+    private final File optionsFile = new File("options.txt");
     public String languageCode = "en_us";
 
-    public Options(File gameDirectory) {
-        optionsFile = new File(gameDirectory, "options.txt");
-        // The game does a full load when the client starts.
-        load(false);
-    }
-
     public void load(boolean limited) {
-        if (!optionsFile.exists()) {
-            return;
-        }
         try {
             for (String line : Files.readAllLines(optionsFile.toPath())) {
                 if (line.startsWith("lang:")) {
@@ -30,7 +21,7 @@ public class Options {
                 }
             }
         } catch (IOException exception) {
-            LOGGER.error("Failed to load options", exception);
+            // No options.txt yet: the defaults stay.
         }
     }
 
