@@ -73,9 +73,9 @@ public abstract class OptionsMixin {
         String normalizedLanguage = language.toLowerCase(Locale.ROOT);
         String country = locale.getCountry();
 
-        // With no country the suffix is _us, so "de" gives "de_us"; fr_CA gives "fr_ca".
+        // With no country the default is used, as "de_us" is no game language; fr_CA gives "fr_ca".
         if (country == null || country.isBlank()) {
-            return normalizedLanguage + "_us";
+            return DEFAULT_LANGUAGE;
         }
 
         return normalizedLanguage + "_" + country.toLowerCase(Locale.ROOT);

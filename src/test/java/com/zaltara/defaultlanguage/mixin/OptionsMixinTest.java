@@ -63,7 +63,7 @@ public class OptionsMixinTest {
 
     @Test
     public void localeWithoutCountryOrLanguageFallsBack() throws Exception {
-        assertEquals("fr_us", load("fov:0.0\n", false, new Locale("fr")));
+        assertEquals("en_us", load("fov:0.0\n", false, new Locale("fr")));
         assertEquals("en_us", load("fov:0.0\n", false, Locale.ROOT));
     }
 
